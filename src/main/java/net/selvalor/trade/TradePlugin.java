@@ -8,6 +8,7 @@ import java.util.UUID;
 
 import net.selvalor.crankedutils.utils.EssentialsUtils;
 import net.selvalor.trade.commands.TradeCommand;
+import net.selvalor.trade.listeners.TradeListener;
 import net.selvalor.trade.struct.PlayerTrade;
 
 import org.bukkit.Bukkit;
@@ -46,6 +47,7 @@ public class TradePlugin extends JavaPlugin {
         }.runTaskTimer(this, 13L, 13L);
 
         getCommand("trade").setExecutor(new TradeCommand(instance));
+        Bukkit.getPluginManager().registerEvents(new TradeListener(instance), instance);
     }
 
     public void onDisable() {

@@ -14,10 +14,11 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
+import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 import org.bukkit.metadata.FixedMetadataValue;
 
-public class TradeCommand implements CommandExecutor {
+public class TradeCommand implements CommandExecutor, TabCompleter {
     public TradePlugin betterTradeInstance;
 
     public TradeCommand(TradePlugin betterTradeInstance) {
