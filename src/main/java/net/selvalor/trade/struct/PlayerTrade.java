@@ -294,12 +294,9 @@ public class PlayerTrade {
         }
     }
 
-    /**
-     * The first float goes to Bukkit's volume argument and the second to pitch.
-     */
-    public void playSound(Sound sound, float pitch, float vol) {
-        player1.playSound(player1.getLocation(), sound, pitch, vol);
-        player2.playSound(player2.getLocation(), sound, pitch, vol);
+    public void playSound(Sound sound, float volume, float pitch) {
+        player1.playSound(player1.getLocation(), sound, volume, pitch);
+        player2.playSound(player2.getLocation(), sound, volume, pitch);
     }
 
     private void sendMessage(String msg) {
