@@ -309,7 +309,6 @@ public class PlayerTrade {
      * 21 spaces plus "Steve", 31 chars. The two leading spaces are what TradeListener checks for.
      */
     private String getTradeInventoryTitle(Player toShowNameOnRight) {
-        String lPName = "You";
         String title = "  You";
 
         while((title.length() + toShowNameOnRight.getName().length()) <= 30){
