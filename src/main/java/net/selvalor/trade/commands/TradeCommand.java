@@ -1,7 +1,6 @@
 package net.selvalor.trade.commands;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import net.selvalor.crankedutils.utils.CC;
@@ -136,16 +135,13 @@ public class TradeCommand implements CommandExecutor, TabCompleter {
 
         String s = args[0];
 
-            Iterator playerIterator = Bukkit.getOnlinePlayers().iterator();
-
-            while (playerIterator.hasNext())
-            {
-                Player pl = (Player) playerIterator.next();
-                if (sender instanceof Player && !((Player) sender).canSee(pl))
-                    continue;
-                if (pl.getName().toLowerCase().startsWith(s.toLowerCase()))
-                    results.add(pl.getName());
-            }
+        for (Player pl : Bukkit.getOnlinePlayers())
+        {
+            if (sender instanceof Player && !((Player) sender).canSee(pl))
+                continue;
+            if (pl.getName().toLowerCase().startsWith(s.toLowerCase()))
+                results.add(pl.getName());
+        }
 
         // Returning null rather than an empty list lets Bukkit fall back to its default
         // completion.
